@@ -79,19 +79,19 @@ public class KipConfig {
     public void save() {
         FileConfiguration c = plugin.getConfig();
         c.set("xp.enabled", xpEnabled);
-        c.set("xp.types", xpTypes.stream().map(Enum::name).toList());
+        c.set("xp.types", names(xpTypes));
         c.set("xp.subtract_amount", xpSubtractAmount);
         c.set("xp.percentage", xpPercentage);
         c.set("xp.zero_cap", xpZeroCap);
         c.set("xp.exceptions", exceptionLines(xpExceptions));
 
         c.set("hunger.enabled", hungerEnabled);
-        c.set("hunger.conditions", hungerConditions.stream().map(Enum::name).toList());
+        c.set("hunger.conditions", names(hungerConditions));
         c.set("hunger.min_seconds_alive", minSecondsAlive);
         c.set("hunger.exceptions", exceptionLines(hungerExceptions));
 
         c.set("items.enabled", itemsEnabled);
-        c.set("items.types", itemsTypes.stream().map(Enum::name).toList());
+        c.set("items.types", names(itemsTypes));
         c.set("items.gamble_chance", gambleChance);
         c.set("items.custom.keep", List.copyOf(customKeep));
         c.set("items.custom.drop", List.copyOf(customDrop));
@@ -112,6 +112,10 @@ public class KipConfig {
             String[] parts = line.split(":");
             into.add(new PenaltyException<>(Enum.valueOf(type, parts[0]), ExceptionResult.valueOf(parts[1])));
         }
+    }
+
+    private static List<String> names(List<? extends Enum<?>> types) {
+        return types.stream().map(Enum::name).toList();
     }
 
     private static List<String> exceptionLines(List<? extends PenaltyException<?>> exceptions) {
