@@ -372,8 +372,6 @@ public class KipCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(@NonNull CommandSender sender, @NonNull Command command,
             @NonNull String label, String[] args) {
-        List<String> result = new ArrayList<>();
-
         if (args.length == 1) {
             return filter(List.of("set", "get", "reload"), args[0]);
         }
@@ -388,7 +386,7 @@ public class KipCommand implements CommandExecutor, TabCompleter {
                 case "xp" -> filter(List.of("enabled", "type", "subtract_amount", "percentage", "zero_cap", "exception"), args[2]);
                 case "hunger" -> filter(List.of("enabled", "condition", "min_seconds_alive", "exception"), args[2]);
                 case "items" -> filter(List.of("enabled", "type", "gamble_chance", "custom", "exception"), args[2]);
-                default -> result;
+                default -> List.of();
             };
         }
         if (args.length == 4 && args[0].equalsIgnoreCase("set")) {
@@ -397,7 +395,7 @@ public class KipCommand implements CommandExecutor, TabCompleter {
                 case "enabled", "zero_cap" -> filter(List.of("true", "false"), args[3]);
                 case "type", "condition", "exception" -> filter(List.of("add", "remove"), args[3]);
                 case "custom" -> filter(List.of("keep", "drop"), args[3]);
-                default -> result;
+                default -> List.of();
             };
         }
         if (args.length == 5 && args[0].equalsIgnoreCase("set")) {
@@ -406,12 +404,12 @@ public class KipCommand implements CommandExecutor, TabCompleter {
                 case "type" -> switch (args[1].toLowerCase()) { // attr
                     case "xp" -> filter(List.of("SUBTRACT", "HALVE", "REMOVE_ALL", "PERCENTAGE"), args[4]);
                     case "items" -> filter(List.of("NONE", "GAMBLE", "LOSE_NON_GEAR", "CUSTOM"), args[4]);
-                    default -> result;
+                    default -> List.of();
                 };
                 case "condition" -> filter(List.of("TIME_ALIVE", "BAR_CONSUMED"), args[4]);
                 case "exception" -> filter(List.of("PVP_DEATH", "SUICIDE"), args[4]);
                 case "custom" -> filter(List.of("add", "remove"), args[4]);
-                default -> result;
+                default -> List.of();
             };
         }
         if (args.length == 6 && args[0].equalsIgnoreCase("set")) {
@@ -419,7 +417,7 @@ public class KipCommand implements CommandExecutor, TabCompleter {
                 return switch (args[1].toLowerCase()) {
                     case "xp", "items" -> filter(List.of("APPLY", "SKIP"), args[5]);
                     case "hunger" -> filter(List.of("REPLENISH", "DENY"), args[5]);
-                    default -> result;
+                    default -> List.of();
                 };
             }
             // /kip set items custom <keep|drop> <add|remove> <MATERIAL|ALL>
@@ -436,7 +434,7 @@ public class KipCommand implements CommandExecutor, TabCompleter {
                         .toList();
             }
         }
-        return result;
+        return List.of();
     }
 
     private List<String> filter(List<String> options, String input) {
