@@ -53,62 +53,62 @@ public class KipConfig {
     // ====================================================================
 
     public void load() {
-        FileConfiguration c = plugin.getConfig();
-        xpEnabled = c.getBoolean("xp.enabled");
-        readTypes(c, "xp.types", XpType.class, xpTypes);
-        xpSubtractAmount = c.getInt("xp.subtract_amount");
-        xpPercentage = c.getDouble("xp.percentage");
-        xpZeroCap = c.getBoolean("xp.zero_cap");
-        readExceptions(c, "xp.exceptions", XpExceptionType.class, xpExceptions);
+        FileConfiguration config = plugin.getConfig();
+        xpEnabled = config.getBoolean("xp.enabled");
+        readTypes(config, "xp.types", XpType.class, xpTypes);
+        xpSubtractAmount = config.getInt("xp.subtract_amount");
+        xpPercentage = config.getDouble("xp.percentage");
+        xpZeroCap = config.getBoolean("xp.zero_cap");
+        readExceptions(config, "xp.exceptions", XpExceptionType.class, xpExceptions);
 
-        hungerEnabled = c.getBoolean("hunger.enabled");
-        readTypes(c, "hunger.conditions", HungerCondition.class, hungerConditions);
-        minSecondsAlive = c.getInt("hunger.min_seconds_alive");
-        readExceptions(c, "hunger.exceptions", HungerExceptionType.class, hungerExceptions);
+        hungerEnabled = config.getBoolean("hunger.enabled");
+        readTypes(config, "hunger.conditions", HungerCondition.class, hungerConditions);
+        minSecondsAlive = config.getInt("hunger.min_seconds_alive");
+        readExceptions(config, "hunger.exceptions", HungerExceptionType.class, hungerExceptions);
 
-        itemsEnabled = c.getBoolean("items.enabled");
-        readTypes(c, "items.types", ItemPenaltyType.class, itemsTypes);
-        gambleChance = c.getDouble("items.gamble_chance");
+        itemsEnabled = config.getBoolean("items.enabled");
+        readTypes(config, "items.types", ItemPenaltyType.class, itemsTypes);
+        gambleChance = config.getDouble("items.gamble_chance");
         customKeep.clear();
-        customKeep.addAll(c.getStringList("items.custom.keep"));
+        customKeep.addAll(config.getStringList("items.custom.keep"));
         customDrop.clear();
-        customDrop.addAll(c.getStringList("items.custom.drop"));
-        readExceptions(c, "items.exceptions", ItemsExceptionType.class, itemsExceptions);
+        customDrop.addAll(config.getStringList("items.custom.drop"));
+        readExceptions(config, "items.exceptions", ItemsExceptionType.class, itemsExceptions);
     }
 
     public void save() {
-        FileConfiguration c = plugin.getConfig();
-        c.set("xp.enabled", xpEnabled);
-        c.set("xp.types", names(xpTypes));
-        c.set("xp.subtract_amount", xpSubtractAmount);
-        c.set("xp.percentage", xpPercentage);
-        c.set("xp.zero_cap", xpZeroCap);
-        c.set("xp.exceptions", exceptionLines(xpExceptions));
+        FileConfiguration config = plugin.getConfig();
+        config.set("xp.enabled", xpEnabled);
+        config.set("xp.types", names(xpTypes));
+        config.set("xp.subtract_amount", xpSubtractAmount);
+        config.set("xp.percentage", xpPercentage);
+        config.set("xp.zero_cap", xpZeroCap);
+        config.set("xp.exceptions", exceptionLines(xpExceptions));
 
-        c.set("hunger.enabled", hungerEnabled);
-        c.set("hunger.conditions", names(hungerConditions));
-        c.set("hunger.min_seconds_alive", minSecondsAlive);
-        c.set("hunger.exceptions", exceptionLines(hungerExceptions));
+        config.set("hunger.enabled", hungerEnabled);
+        config.set("hunger.conditions", names(hungerConditions));
+        config.set("hunger.min_seconds_alive", minSecondsAlive);
+        config.set("hunger.exceptions", exceptionLines(hungerExceptions));
 
-        c.set("items.enabled", itemsEnabled);
-        c.set("items.types", names(itemsTypes));
-        c.set("items.gamble_chance", gambleChance);
-        c.set("items.custom.keep", List.copyOf(customKeep));
-        c.set("items.custom.drop", List.copyOf(customDrop));
-        c.set("items.exceptions", exceptionLines(itemsExceptions));
+        config.set("items.enabled", itemsEnabled);
+        config.set("items.types", names(itemsTypes));
+        config.set("items.gamble_chance", gambleChance);
+        config.set("items.custom.keep", List.copyOf(customKeep));
+        config.set("items.custom.drop", List.copyOf(customDrop));
+        config.set("items.exceptions", exceptionLines(itemsExceptions));
         plugin.saveConfig();
     }
 
-    private static <T extends Enum<T>> void readTypes(FileConfiguration c, String path, Class<T> type, List<T> into) {
+    private static <T extends Enum<T>> void readTypes(FileConfiguration config, String path, Class<T> type, List<T> into) {
         into.clear();
-        c.getStringList(path).forEach(name -> into.add(Enum.valueOf(type, name)));
+        config.getStringList(path).forEach(name -> into.add(Enum.valueOf(type, name)));
     }
 
     // Each exception is kept in config.yml as one line, "TYPE:RESULT", e.g. "PVP_DEATH:SKIP".
-    private static <T extends Enum<T>> void readExceptions(FileConfiguration c, String path, Class<T> type,
+    private static <T extends Enum<T>> void readExceptions(FileConfiguration config, String path, Class<T> type,
             List<PenaltyException<T>> into) {
         into.clear();
-        for (String line : c.getStringList(path)) {
+        for (String line : config.getStringList(path)) {
             String[] parts = line.split(":");
             into.add(new PenaltyException<>(Enum.valueOf(type, parts[0]), ExceptionResult.valueOf(parts[1])));
         }
